@@ -1,0 +1,86 @@
+package briteto.ecsion.com.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+import briteto.ecsion.com.R;
+import briteto.ecsion.com.models.LocationInfo;
+
+public class InfoListAdapter extends ArrayAdapter<LocationInfo> {
+
+    private final Context context;
+    private final int resource;
+    private final List<LocationInfo> locationInfo;
+    private ViewHolder viewHolder;
+
+    public InfoListAdapter(Context context, int resource,
+                           List<LocationInfo> locationInfo) {
+        super(context, resource);
+        this.locationInfo = locationInfo;
+        this.resource = resource;
+        this.context = context;
+    }
+
+    private class ViewHolder {
+        private TextView bearing;
+        private TextView distance;
+        private TextView time;
+        private TextView location;
+        private TextView accuracy;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+            convertView = inflater.inflate(resource, null);
+            viewHolder = new ViewHolder();
+            viewHolder.accuracy = (TextView) convertView
+                    .findViewById(R.id.accuracy);
+            viewHolder.bearing = (TextView) convertView
+                    .findViewById(R.id.bearing);
+            viewHolder.location = (TextView) convertView
+                    .findViewById(R.id.location);
+            viewHolder.distance = (TextView) convertView
+                    .findViewById(R.id.distance);
+            viewHolder.time = (TextView) convertView.findViewById(R.id.time);
+            convertView.setTag(viewHolder);
+        } else
+            viewHolder = (ViewHolder) convertView.getTag();
+
+        final LocationInfo carInf = locationInfo.get(position);
+
+        if (carInf.getLocation().getLongitude() != 0
+                || carInf.getLocation().getLatitude() != 0) {
+            if (carInf.isInvalid())
+                viewHolder.accuracy.setTextColor(Color.parseColor("#ff0000"));
+            else
+                viewHolder.accuracy.setTextColor(Color.parseColor("#ffffff"));
+
+            viewHolder.time.setText("Duration : " + carInf.getDuration());
+            viewHolder.accuracy.setText("Accuracy : "
+                    + carInf.getLocation().getAccuracy());
+            viewHolder.bearing.setText("Bearing difference : "
+                    + carInf.getBearing());
+            viewHolder.location.setText("Latitude : "
+                    + carInf.getLocation().getLatitude() + "\nLongitude : "
+                    + carInf.getLocation().getLongitude());
+            viewHolder.distance.setText("Distance traveled : "
+                    + carInf.getDistance() + " meters");
+        }
+        return convertView;
+    }
+
+    @Override
+    public int getCount() {
+        return locationInfo.size();
+    }
+}

@@ -1,0 +1,72 @@
+package briteto.ecsion.com.db.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.fenvatra.db.CursorUtils;
+import com.fenvatra.db.dao.BaseDAO;
+import com.fenvatra.db.dao.DAOException;
+
+import briteto.ecsion.com.db.model.RiderIssueModel;
+
+public class RiderIssueDao extends BaseDAO<RiderIssueModel> {
+
+    public static final String TABLE_NAME = "tb_rider_issues";
+    public static String RIDER_ID = "rider_id";
+    public static String NAME = "name";
+    public static String IS_SELECTED = "is_selected";
+
+
+    public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+            + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+            + RIDER_ID + " TEXT,"
+            + NAME + " TEXT,"
+            + IS_SELECTED + " BOOLEAN"
+            + ");";
+
+    public RiderIssueDao(Context context, SQLiteDatabase db) {
+        super(context, db);
+    }
+
+    @Override
+    public String getTableName() {
+        return TABLE_NAME;
+    }
+
+    @Override
+    public RiderIssueModel findByPrimaryKey(Long id) throws DAOException {
+        return null;
+    }
+
+    @Override
+    public void delete(Long id) throws DAOException {
+
+    }
+
+    @Override
+    public boolean exists(Long id) throws DAOException {
+        return false;
+    }
+
+    @Override
+    public RiderIssueModel fromCursor(Cursor c) {
+        RiderIssueModel riderModel = new RiderIssueModel();
+        riderModel.setSelected(CursorUtils.extractBoolean(c, IS_SELECTED));
+        riderModel.setName(CursorUtils.extractStringOrNull(c, NAME));
+        riderModel.setRiderId(CursorUtils.extractStringOrNull(c, RIDER_ID));
+
+        return riderModel;
+    }
+
+    @Override
+    public ContentValues values(RiderIssueModel obj) {
+
+        ContentValues values = new ContentValues();
+        values.put(RiderIssueDao.NAME, obj.getName());
+        values.put(RiderIssueDao.RIDER_ID, obj.getRiderId());
+        values.put(RiderIssueDao.IS_SELECTED, obj.isSelected());
+        return values;
+    }
+}
