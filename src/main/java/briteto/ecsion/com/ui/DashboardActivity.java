@@ -22,12 +22,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.rampo.updatechecker.UpdateChecker;
 import com.rampo.updatechecker.UpdateCheckerResult;
 
 import java.util.List;
 
 import briteto.ecsion.com.R;
+import briteto.ecsion.com.sync.AppService;
 import briteto.ecsion.com.ui.fragments.DashBoardFragment;
 import briteto.ecsion.com.ui.fragments.PastTripsFragment;
 import briteto.ecsion.com.ui.fragments.ProfileFragment;
@@ -84,6 +86,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        WakefulIntentService.sendWakefulWork(this, AppService.class);
         new UpdateChecker(this, this);
         UpdateChecker.setSuccessfulChecksRequired(1000);
         UpdateChecker.start();

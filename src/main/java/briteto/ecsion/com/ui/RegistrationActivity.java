@@ -244,6 +244,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
                             editor.putString("sp_lname", user.getLast_name());
                             editor.putString("sp_partner_email", user.getUber_official_partner_email());
                             editor.putString("sp_customer_email", user.getCustomer_email());
+                            editor.putString("sp_password_user", edtPassword.getText().toString());
                             editor.commit();
                             showProgressDialog("Please Wait...");
                             HttpUtils.executeHttpGET(this, RIDER_ISSUE, "http://services.tallyride.example/api/user/get_fare_issues", this);

@@ -53,6 +53,7 @@ public class RouteInfoActivity extends FragmentActivity implements HttpUtils.Res
         ArrayList<UnknownLocationInfo> unknownList = (ArrayList<UnknownLocationInfo>) getIntent().getSerializableExtra("unknownList");
         knownDistance = getIntent().getFloatExtra("totalRuntimeDistance", 0.0f);
         tripSegmentList = new ArrayList<>();
+        lblTotal = (TextView) findViewById(R.id.lblDistance);
 
         myMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
         myMap.setMyLocationEnabled(true);

@@ -1,0 +1,98 @@
+package briteto.ecsion.com;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.fenvatra.db.DbHelper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import briteto.ecsion.com.db.dao.PastTripDao;
+import briteto.ecsion.com.db.model.PastTrip;
+import server.BackendServer;
+
+// Starts the backend stand-in, points the app at it through briteto.server, and waits for answers.
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        System.setProperty("briteto.server", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("briteto.server");
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return context().getSharedPreferences("sp_quare_fare", Context.MODE_PRIVATE);
+    }
+
+    protected static PastTripDao tripDao() {
+        return new PastTripDao(context(), DbHelper.getInstance(context()).getSQLiteDatabase());
+    }
+
+    // Runs the main looper until the condition holds, while requests run on their threads.
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static PastTrip trip(String uuid, String uid, String endTime, String totalFare) {
+        PastTrip trip = new PastTrip();
+        trip.setUuid(uuid);
+        trip.setUid(uid);
+        trip.setStart_time(endTime);
+        trip.setEnd_time(endTime);
+        trip.setTotal_fare(totalFare);
+        trip.setFare(totalFare);
+        trip.setUber_fare(totalFare);
+        trip.setFare_type("meter");
+        trip.setSurge_pricing("1.5");
+        trip.setTrip_distance("1609.34");
+        trip.setTotal_time("00:12:00");
+        trip.setCar_name("UberX");
+        trip.setStart_address("1 Main St");
+        trip.setEnd_address("9 Elm St");
+        trip.setStart_position("{\"latitude\":\"40.7128\",\"longitude\":\"-74.006\"}");
+        trip.setEnd_position("{\"latitude\":\"40.7306\",\"longitude\":\"-73.9352\"}");
+        trip.setTolls("{\"total_toll\":\"2.5\"}");
+        trip.setTariff("{\"per_minute\":\"0.2\",\"base_fare\":\"2\",\"per_mile\":\"1.1\",\"min_fare\":\"5\",\"cancellation_fee\":\"5\"}");
+        trip.setFare_break_down("{\"base_fare\":\"2\",\"miles_fare\":\"1.1\",\"time_charge\":\"2.4\",\"safe_ride_fee\":\"1\"}");
+        trip.setTrip_segments("[{\"polyLine\":\"_vnwFnhubMgnBoyL\",\"distance\":6286,\"isKnown\":true}]");
+        trip.setRider_fare_issues("[]");
+        trip.setCustomer_fare_issues("[]");
+        trip.setIsfare_reviewed(0);
+        trip.setSaved(true);
+        return trip;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for CWAC WakefulIntentService: a plain IntentService (no wake lock) that runs doWakefulWork.
+package com.commonsware.cwac.wakeful;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class WakefulIntentService extends IntentService {
+
+    public WakefulIntentService(String name) {
+        super(name);
+    }
+
+    protected abstract void doWakefulWork(Intent intent);
+
+    public static void sendWakefulWork(Context context, Class<?> clsService) {
+        context.startService(new Intent(context, clsService));
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        doWakefulWork(intent);
+    }
+}

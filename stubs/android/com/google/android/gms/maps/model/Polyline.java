@@ -1,0 +1,24 @@
+// Stand-in for Google Maps Android API's Polyline: a line drawn on the stand-in map.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Polyline {
+
+    private final List<LatLng> points;
+    private final int color;
+
+    public Polyline(PolylineOptions options) {
+        this.points = new ArrayList<>(options.getPoints());
+        this.color = options.getColor();
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+
+    public int getColor() {
+        return color;
+    }
+}
