@@ -7,16 +7,20 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.fenvatra.db.DbHelper;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import briteto.ecsion.com.db.dao.PastTripDao;
 import briteto.ecsion.com.db.model.PastTrip;
@@ -52,11 +56,33 @@ public abstract class AppTestCase {
         return new PastTripDao(context(), DbHelper.getInstance(context()).getSQLiteDatabase());
     }
 
+    // Calls the backend stand-in directly, as another client would.
+    protected static JSONObject post(String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+
+    // Registers a driver on the backend and returns the uid.
+    protected static String register(String email, String password) throws Exception {
+        return post("/api/user/register", new JSONObject().put("email", email).put("password", password)
+                .put("first_name", "Ann").toString()).getJSONObject("result").getString("uid");
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // Runs the main looper until the condition holds, while requests run on their threads.
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
