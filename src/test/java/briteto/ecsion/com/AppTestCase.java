@@ -12,12 +12,13 @@ import com.fenvatra.db.DbHelper;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,14 +33,14 @@ public abstract class AppTestCase {
 
     protected static BackendServer backend;
 
-    @BeforeClass
-    public static void startBackend() {
+    @Before
+    public void startBackend() {
         backend = BackendServer.start(0);
         System.setProperty("briteto.server", backend.url());
     }
 
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         backend.stop();
         System.clearProperty("briteto.server");
     }
@@ -54,6 +55,11 @@ public abstract class AppTestCase {
 
     protected static PastTripDao tripDao() {
         return new PastTripDao(context(), DbHelper.getInstance(context()).getSQLiteDatabase());
+    }
+
+    protected static PastTrip storedTrip(String uuid) {
+        List<PastTrip> trips = tripDao().findAllByField(PastTripDao.UUID, uuid, null);
+        return trips.isEmpty() ? null : trips.get(0);
     }
 
     // Calls the backend stand-in directly, as another client would.

@@ -52,10 +52,10 @@ public class PastTripsTest extends AppTestCase {
         HeaderListView list = openPastTrips(uid);
 
         assertEquals(3, tripDao().findAllByField("uid", uid, null).size());
-        PastTrip kept = tripDao().findFirstByField("uuid", "t1");
+        PastTrip kept = storedTrip("t1");
         assertEquals("99", kept.getTotal_fare());
         assertFalse(kept.isSaved());
-        assertTrue(tripDao().findFirstByField("uuid", "t2").isSaved());
+        assertTrue(storedTrip("t2").isSaved());
 
         // A trip that ends before the 02:00 cut-off belongs to the day before; newest day first.
         HeaderListAdapter adapter = (HeaderListAdapter) list.getAdapter();

@@ -47,7 +47,7 @@ public class PolyUtil {
             }
             lat += value[0];
             lng += value[1];
-            path.add(new LatLng(lat * 1e-5, lng * 1e-5));
+            path.add(new LatLng(lat / 1e5, lng / 1e5));
         }
         return path;
     }

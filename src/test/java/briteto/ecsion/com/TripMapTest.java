@@ -1,0 +1,96 @@
+package briteto.ecsion.com;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.location.Location;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import briteto.ecsion.com.models.LocationInfo;
+import briteto.ecsion.com.models.TripSegment;
+import briteto.ecsion.com.models.UnknownLocationInfo;
+import briteto.ecsion.com.ui.RouteInfoActivity;
+import briteto.ecsion.com.ui.TripMapActivity;
+import briteto.ecsion.com.utils.polyutils.PolyUtil;
+
+// Job 10: the trip map and the route info.
+public class TripMapTest extends AppTestCase {
+
+    private static GoogleMap map(Activity activity) {
+        return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
+    private static TripSegment segment(boolean isKnown, LatLng... points) {
+        TripSegment segment = new TripSegment();
+        segment.setKnown(isKnown);
+        segment.setPolyLine(PolyUtil.encode(Arrays.asList(points)));
+        return segment;
+    }
+
+    private static LocationInfo at(double latitude, double longitude, float distance) {
+        Location location = new Location("gps");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return new LocationInfo(location, distance);
+    }
+
+    @Test
+    public void tripMapDrawsKnownAndUnknownSegmentsAndBothEnds() {
+        ArrayList<TripSegment> segments = new ArrayList<>(Arrays.asList(
+                segment(true, new LatLng(40.7128, -74.006), new LatLng(40.72, -74.0)),
+                segment(false, new LatLng(40.72, -74.0), new LatLng(40.7306, -73.9352))));
+        Intent intent = new Intent(context(), TripMapActivity.class).putExtra("poly_list", segments)
+                .putExtra("start_position", "{\"latitude\":\"40.7128\",\"longitude\":\"-74.006\"}")
+                .putExtra("end_position", "{\"latitude\":\"40.7306\",\"longitude\":\"-73.9352\"}")
+                .putExtra("start_address", "1 Main St");
+        GoogleMap map = map(Robolectric.buildActivity(TripMapActivity.class, intent).setup().get());
+
+        assertEquals(2, map.getPolylines().size());
+        assertEquals(Color.BLUE, map.getPolylines().get(0).getColor());
+        assertEquals(Color.RED, map.getPolylines().get(1).getColor());
+        assertEquals(new LatLng(40.72, -74.0), map.getPolylines().get(0).getPoints().get(1));
+        assertEquals("1 Main St", map.getMarkers().get(0).getTitle());
+        assertEquals("", map.getMarkers().get(1).getTitle());
+        assertEquals(new LatLng(40.7306, -73.9352), map.getCameraTarget());
+    }
+
+    private RouteInfoActivity route(ArrayList<UnknownLocationInfo> unknownList) {
+        ArrayList<LocationInfo> infoList = new ArrayList<>(Arrays.asList(at(40.0, -74.0, 0), at(40.01, -74.0, 1112),
+                at(0, 0, 0), at(40.02, -74.0, 0), at(40.03, -74.0, 1112)));
+        Intent intent = new Intent(context(), RouteInfoActivity.class).putExtra("infoList", infoList)
+                .putExtra("unknownList", unknownList).putExtra("totalRuntimeDistance", 2414.01f);
+        return Robolectric.buildActivity(RouteInfoActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void routeInfoShowsTheTotalDistanceWithoutGaps() {
+        RouteInfoActivity route = route(new ArrayList<UnknownLocationInfo>());
+        assertEquals("Total Distance Travelled = 1.5 miles", ((TextView) route.findViewById(R.id.lblDistance)).getText().toString());
+        assertEquals(2, map(route).getPolylines().size());
+        assertEquals(new LatLng(40.03, -74.0), map(route).getCameraTarget());
+    }
+
+    @Test
+    public void routeInfoAsksDirectionsForAnUnknownGap() {
+        RouteInfoActivity route = route(new ArrayList<>(Arrays.asList(new UnknownLocationInfo(40.01, -74.0, 40.02, -74.0))));
+        TextView total = (TextView) route.findViewById(R.id.lblDistance);
+        waitFor(() -> total.getText().length() > 0);
+        assertEquals("Total Distance Travelled = 1.5 miles", total.getText().toString());
+        GoogleMap map = map(route);
+        assertEquals(3, map.getPolylines().size());
+        assertEquals(Color.RED, map.getPolylines().get(2).getColor());
+        assertEquals(Arrays.asList(new LatLng(40.01, -74.0), new LatLng(40.02, -74.0)), map.getPolylines().get(2).getPoints());
+    }
+}
