@@ -9,7 +9,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
@@ -81,42 +80,29 @@ public class BackendServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         String route = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
-        try {
-            if (route.equals("GET /maps/api/directions/json")) {
-                directions(ex);
-                return;
-            }
-            if (route.equals("GET /api/user/get_fare_issues")) {
-                send(ex, 200, ok(fareIssues));
-                return;
-            }
-            Function<JsonObject, JsonObject> action = switch (route) {
-                case "POST /api/user/login" -> this::login;
-                case "POST /api/user/register" -> this::register;
-                case "POST /api/user/password_reset" -> this::passwordReset;
-                case "POST /api/user/update" -> this::update;
-                case "POST /api/user/save_trip/v3" -> this::saveTrip;
-                case "POST /api/user/get_all_user_trips" -> this::allTrips;
-                default -> null;
-            };
-            if (action == null) {
-                send(ex, 404, fail(null, "Not found: " + route));
-                return;
-            }
-            JsonElement body;
-            try {
-                body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            } catch (JsonParseException e) {
-                body = null;
-            }
-            if (body == null || !body.isJsonObject()) {
-                send(ex, 400, fail(null, "Request body must be a JSON object."));
-            } else {
-                send(ex, 200, action.apply(body.getAsJsonObject()));
-            }
-        } catch (RuntimeException e) {
-            send(ex, 500, fail(null, "Server error: " + e));
+        if (route.equals("GET /maps/api/directions/json")) {
+            directions(ex);
+            return;
         }
+        if (route.equals("GET /api/user/get_fare_issues")) {
+            send(ex, 200, ok(fareIssues));
+            return;
+        }
+        Function<JsonObject, JsonObject> action = switch (route) {
+            case "POST /api/user/login" -> this::login;
+            case "POST /api/user/register" -> this::register;
+            case "POST /api/user/password_reset" -> this::passwordReset;
+            case "POST /api/user/update" -> this::update;
+            case "POST /api/user/save_trip/v3" -> this::saveTrip;
+            case "POST /api/user/get_all_user_trips" -> this::allTrips;
+            default -> null;
+        };
+        if (action == null) {
+            send(ex, 404, fail(null, "Not found: " + route));
+            return;
+        }
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        send(ex, 200, action.apply(JsonParser.parseString(body).getAsJsonObject()));
     }
 
     private JsonObject login(JsonObject body) {
@@ -129,9 +115,6 @@ public class BackendServer {
 
     private JsonObject register(JsonObject body) {
         String email = str(body, "email").trim();
-        if (email.isEmpty() || str(body, "password").isEmpty()) {
-            return fail(null, "Email and password are required.");
-        }
         if (usersByEmail.containsKey(key(email))) {
             return fail(null, "Email " + email + " is already registered.");
         }
@@ -161,34 +144,15 @@ public class BackendServer {
         if (account == null) {
             return fail(null, "Unknown user.");
         }
-        String oldEmail = key(str(account.profile, "email"));
-        String newEmail = str(body, "email").trim();
-        if (!newEmail.isEmpty() && !key(newEmail).equals(oldEmail) && usersByEmail.containsKey(key(newEmail))) {
-            return fail(null, "Email " + newEmail + " is already registered.");
-        }
+        usersByEmail.remove(key(str(account.profile, "email")));
         for (String field : USER_STRING_FIELDS) {
-            if (body.has(field) && !field.equals("uid") && !field.equals("email")) {
+            if (body.has(field) && !field.equals("uid")) {
                 account.profile.addProperty(field, str(body, field));
             }
         }
-        if (!newEmail.isEmpty()) {
-            account.profile.addProperty("email", newEmail);
-        }
-        try {
-            int day = Integer.parseInt(str(body, "first_day_of_weekly_earnings").trim());
-            if (day >= 0 && day <= 6) {
-                account.profile.addProperty("first_day_of_weekly_earnings", day);
-            }
-        } catch (NumberFormatException ignored) {
-            // missing or not a number: keep the stored day
-        }
-        if (str(body, "start_time_of_earnings").matches("([01]\\d|2[0-3]):[0-5]\\d")) {
-            account.profile.addProperty("start_time_of_earnings", str(body, "start_time_of_earnings"));
-        }
-        if (!str(body, "password").isEmpty()) {
-            account.password = str(body, "password");
-        }
-        usersByEmail.remove(oldEmail);
+        account.profile.addProperty("first_day_of_weekly_earnings", Integer.parseInt(str(body, "first_day_of_weekly_earnings")));
+        account.profile.addProperty("start_time_of_earnings", str(body, "start_time_of_earnings"));
+        account.password = str(body, "password");
         usersByEmail.put(key(str(account.profile, "email")), account);
         return ok(account.profile);
     }
@@ -197,9 +161,6 @@ public class BackendServer {
         String uuid = str(trip, "uuid");
         JsonObject result = new JsonObject();
         result.addProperty("uuid", uuid);
-        if (uuid.isEmpty()) {
-            return fail(result, "Trip has no uuid.");
-        }
         String uid = str(trip, "uid");
         if (byUid(uid) == null) {
             return fail(result, "Unknown user, trip refused.");
@@ -234,10 +195,6 @@ public class BackendServer {
         }
         double[] from = latLng(query.get("origin"));
         double[] to = latLng(query.get("destination"));
-        if (from == null || to == null) {
-            send(ex, 400, Map.of("status", "INVALID_REQUEST", "routes", List.of()));
-            return;
-        }
         long meters = Math.round(haversine(from, to));
         String text = meters < 1000 ? meters + " m" : String.format(Locale.ROOT, "%.1f km", meters / 1000.0);
         Map<String, Object> route = Map.of(
@@ -247,14 +204,8 @@ public class BackendServer {
     }
 
     private static double[] latLng(String text) {
-        try {
-            String[] parts = text.split(",");
-            double lat = Double.parseDouble(parts[0].trim());
-            double lng = Double.parseDouble(parts[1].trim());
-            return parts.length == 2 && Math.abs(lat) <= 90 && Math.abs(lng) <= 180 ? new double[]{lat, lng} : null;
-        } catch (RuntimeException e) {
-            return null;
-        }
+        String[] parts = text.split(",");
+        return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
     }
 
     private static double haversine(double[] a, double[] b) {
