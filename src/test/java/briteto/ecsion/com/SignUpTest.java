@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import briteto.ecsion.com.ui.DashboardActivity;
 import briteto.ecsion.com.ui.RegistrationActivity;
 import briteto.ecsion.com.ui.TermsActivity;
+import briteto.ecsion.com.ui.fragments.ProfileFragment;
 
 // Job 3: sign up.
 public class SignUpTest extends AppTestCase {
@@ -49,7 +50,9 @@ public class SignUpTest extends AppTestCase {
         assertEquals(DashboardActivity.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
         assertTrue(registration.isFinishing());
         assertEquals("new@example.com", prefs().getString("sp_username", null));
-        assertEquals("chosen", prefs().getString("sp_password_user", null));
+        DashboardActivity dashboard = Robolectric.setupActivity(DashboardActivity.class);
+        DashboardTest.openProfile(dashboard, "chosen");
+        assertTrue(dashboard.getVisibleFragment() instanceof ProfileFragment);
     }
 
     @Test

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.fenvatra.db.DbModel;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,30 +32,25 @@ public abstract class BaseDAO<T> implements DAO<T> {
 
 	@Override
 	public void create(T t) throws DAOException {
-		long id = db.insert(getTableName(), null, values(t));
-		if (id == -1) {
+		if (db.insert(getTableName(), null, values(t)) == -1) {
 			throw new DAOException("No se pudo crear el registro en " + getTableName());
 		}
-		if (t instanceof DbModel) {
-			((DbModel) t).setId((int) id);
-		}
 	}
 
+	/**
+	 * Los modelos no guardan su id: un registro se actualiza por su uuid (updateUUID).
+	 */
 	@Override
 	public void update(T t) throws DAOException {
-		if (!(t instanceof DbModel)) {
-			throw new DAOException("El registro no tiene id en " + getTableName());
-		}
-		db.update(getTableName(), values(t), ID + " = ?", new String[]{String.valueOf(((DbModel) t).getId())});
+		throw new DAOException("Actualice el registro por su uuid en " + getTableName());
 	}
 
+	/**
+	 * Sin id que buscar, el registro se crea.
+	 */
 	@Override
 	public void createOrUpdate(T t) throws DAOException {
-		if (t instanceof DbModel && ((DbModel) t).getId() > 0) {
-			update(t);
-		} else {
-			create(t);
-		}
+		create(t);
 	}
 
 	public void createOrUpdate(List<T> list) throws DAOException {
@@ -76,9 +69,7 @@ public abstract class BaseDAO<T> implements DAO<T> {
 	 * Actualiza el registro cuya columna uuid es la dada.
 	 */
 	public void updateUUID(T t, String uuid) throws DAOException {
-		if (db.update(getTableName(), values(t), UUID_COLUMN + " = ?", new String[]{uuid}) == 0) {
-			throw new DAOException("No existe el registro " + uuid + " en " + getTableName());
-		}
+		db.update(getTableName(), values(t), UUID_COLUMN + " = ?", new String[]{uuid});
 	}
 
 	public List<T> findAll() {
