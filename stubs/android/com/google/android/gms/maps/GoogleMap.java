@@ -14,16 +14,10 @@ public class GoogleMap {
 
     private final List<Polyline> polylines = new ArrayList<>();
     private final List<MarkerOptions> markers = new ArrayList<>();
-    private boolean myLocationEnabled;
     private LatLng cameraTarget;
     private float cameraZoom;
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
