@@ -11,15 +11,14 @@ public class UpdateChecker {
 
     private static Activity activity;
     private static UpdateCheckerResult result;
-    private static int successfulChecksRequired;
 
     public UpdateChecker(Activity activity, UpdateCheckerResult result) {
         UpdateChecker.activity = activity;
         UpdateChecker.result = result;
     }
 
+    // No store is asked, so there are no checks to count.
     public static void setSuccessfulChecksRequired(int checks) {
-        successfulChecksRequired = checks;
     }
 
     public static void start() {
