@@ -58,7 +58,7 @@ public class ForgotActivity extends Activity implements View.OnClickListener, Ht
                             progressDialog.setMessage("Please wait...");
                             progressDialog.setCancelable(false);
                             progressDialog.show();
-                            HttpUtils.executeHttpJSONPOST(FORGOT, "http://services.ridebooking.example/api/user/password_reset", String.valueOf(jsonObject), ForgotActivity.this);
+                            HttpUtils.executeHttpJSONPOST(FORGOT, "https://services.ridebooking.example/api/user/password_reset", String.valueOf(jsonObject), ForgotActivity.this);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -115,7 +115,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
                         jsonObject.put("email", email);
                         jsonObject.put("password", password);
                         showProgressDialog("Please Wait...");
-                        HttpUtils.executeHttpJSONPOST(LOGIN, "http://services.tallyride.example/api/user/login", String.valueOf(jsonObject), this);
+                        HttpUtils.executeHttpJSONPOST(LOGIN, "https://services.tallyride.example/api/user/login", String.valueOf(jsonObject), this);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -207,7 +207,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
                         } else editor.putBoolean("sp_is_logged_in", false);
                         editor.commit();
                         showProgressDialog("Please Wait...");
-                        HttpUtils.executeHttpGET(this, RIDER_ISSUE, "http://services.tallyride.example/api/user/get_fare_issues", this);
+                        HttpUtils.executeHttpGET(this, RIDER_ISSUE, "https://services.tallyride.example/api/user/get_fare_issues", this);
                     } else {
                         String error = jsonObject.getString("error");
                         Toast.makeText(this, error, Toast.LENGTH_SHORT).show();

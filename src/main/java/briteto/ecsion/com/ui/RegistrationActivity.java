@@ -168,7 +168,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
                                             jsonObject.put("password", edtPassword.getText().toString());
                                             jsonObject.put("zipcode", edtZip.getText().toString());
                                             showProgressDialog("Please wait...");
-                                            HttpUtils.executeHttpJSONPOST(REGISTRATION, "http://services.tallyride.example/api/user/register", String.valueOf(jsonObject), this);
+                                            HttpUtils.executeHttpJSONPOST(REGISTRATION, "https://services.tallyride.example/api/user/register", String.valueOf(jsonObject), this);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -247,7 +247,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
                             editor.putString("sp_password_user", edtPassword.getText().toString());
                             editor.commit();
                             showProgressDialog("Please Wait...");
-                            HttpUtils.executeHttpGET(this, RIDER_ISSUE, "http://services.tallyride.example/api/user/get_fare_issues", this);
+                            HttpUtils.executeHttpGET(this, RIDER_ISSUE, "https://services.tallyride.example/api/user/get_fare_issues", this);
                         }
                     } else {
                         String error = jsonObject.getString("error");

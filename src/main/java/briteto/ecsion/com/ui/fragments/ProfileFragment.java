@@ -171,7 +171,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, H
                                             progressDialog.setMessage("Please Wait...");
                                             progressDialog.setCancelable(false);
                                             progressDialog.show();
-                                            HttpUtils.executeHttpJSONPOST(REGISTRATION, "http://services.example/api/user/update", String.valueOf(jsonObject), ProfileFragment.this);
+                                            HttpUtils.executeHttpJSONPOST(REGISTRATION, "https://services.example/api/user/update", String.valueOf(jsonObject), ProfileFragment.this);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
