@@ -27,6 +27,7 @@ import briteto.ecsion.com.ui.fragments.DashBoardFragment;
 import briteto.ecsion.com.ui.fragments.PastTripsFragment;
 import briteto.ecsion.com.ui.fragments.ProfileFragment;
 import briteto.ecsion.com.utils.LocationBoundGMSService;
+import briteto.ecsion.com.utils.SupportFunction;
 
 // Job 5: the dashboard's tabs, password dialog, logout, quit and update check, and the services it starts.
 public class DashboardTest extends AppTestCase {
@@ -35,7 +36,7 @@ public class DashboardTest extends AppTestCase {
 
     @Before
     public void openDashboard() {
-        prefs().edit().putString("sp_user_id", "u1").putString("sp_password_user", "secret")
+        prefs().edit().putString("sp_user_id", "u1").putString("sp_password_user", SupportFunction.passwordHash("u1", "secret"))
                 .putBoolean("sp_is_logged_in", true).commit();
         dashboard = Robolectric.setupActivity(DashboardActivity.class);
     }

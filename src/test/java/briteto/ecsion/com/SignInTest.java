@@ -1,6 +1,7 @@
 package briteto.ecsion.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import briteto.ecsion.com.db.dao.CustomerFareDao;
 import briteto.ecsion.com.db.dao.RiderIssueDao;
 import briteto.ecsion.com.ui.DashboardActivity;
 import briteto.ecsion.com.ui.LoginActivity;
+import briteto.ecsion.com.ui.fragments.ProfileFragment;
 
 // Job 2: sign in.
 public class SignInTest extends AppTestCase {
@@ -44,11 +46,26 @@ public class SignInTest extends AppTestCase {
         assertEquals(DashboardActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals(uid, prefs().getString("sp_user_id", null));
-        assertEquals("secret", prefs().getString("sp_password_user", null));
         assertTrue(prefs().getBoolean("sp_is_logged_in", false));
         DbHelper dbHelper = DbHelper.getInstance(login);
         assertEquals(5, new RiderIssueDao(login, dbHelper.getSQLiteDatabase()).findAll().size());
         assertEquals("Fare too high", new CustomerFareDao(login, dbHelper.getSQLiteDatabase()).findAll().get(1).getName());
+    }
+
+    @Test
+    public void aDriverWhoUnticksRememberMeIsNotRememberedAndNoPasswordIsKeptInPlain() throws Exception {
+        register("ann@example.com", "secret");
+        login.findViewById(R.id.chkRemember).performClick();
+        login.findViewById(R.id.chkRemember).performClick();
+        signIn("ann@example.com", "secret");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        assertFalse(login.isFinishing());
+        assertFalse(prefs().getBoolean("sp_is_logged_in", true));
+        assertFalse(prefs().getAll().containsValue("secret"));
+        DashboardActivity dashboard = Robolectric.setupActivity(DashboardActivity.class);
+        DashboardTest.openProfile(dashboard, "secret");
+        assertTrue(dashboard.getVisibleFragment() instanceof ProfileFragment);
     }
 
     @Test

@@ -231,7 +231,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
     private void checkPassword(String inputPassword) {
         SharedPreferences sharedPreferences = getSharedPreferences("sp_quare_fare", 0);
         String password = sharedPreferences.getString("sp_password_user", "");
-        if (password.equals(inputPassword)) {
+        if (password.equals(SupportFunction.passwordHash(sharedPreferences.getString("sp_user_id", ""), inputPassword))) {
 
             lblProfile.setTextColor(getResources().getColor(R.color.white));
             lblPastTrips.setTextColor(getResources().getColor(R.color.dashboard));

@@ -40,6 +40,7 @@ import briteto.ecsion.com.db.model.RiderIssueModel;
 import briteto.ecsion.com.models.User;
 import briteto.ecsion.com.utils.HttpUtils;
 import briteto.ecsion.com.utils.NetworkUtils;
+import briteto.ecsion.com.utils.SupportFunction;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -76,7 +77,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
         chkRemember.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                if (isChecked) isLoggedIn = isChecked;
+                isLoggedIn = isChecked;
             }
         });
     }
@@ -142,10 +143,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("status");
-                    JSONObject result = jsonObject.getJSONObject("result");
-                    JSONArray riderIssuesArray = result.getJSONArray("rider_fare_issues");
-                    JSONArray customerFareArray = result.getJSONArray("customer_fare_review");
                     if (status) {
+                        JSONObject result = jsonObject.getJSONObject("result");
+                        JSONArray riderIssuesArray = result.getJSONArray("rider_fare_issues");
+                        JSONArray customerFareArray = result.getJSONArray("customer_fare_review");
                         RiderIssueModel[] riderIssueModels = gson.fromJson(String.valueOf(riderIssuesArray), RiderIssueModel[].class);
                         List<RiderIssueModel> riderIssueList = Arrays.asList(riderIssueModels);
 
@@ -193,7 +194,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
                         editor.putString("sp_company", user.getCompany());
                         editor.putString("sp_daily", user.getDaily_goal());
                         editor.putString("sp_weekly", user.getWeekly_goal());
-                        editor.putString("sp_password_user", password);
+                        editor.putString("sp_password_user", SupportFunction.passwordHash(user.getUid(), password));
                         editor.putString("sp_customer_email", user.getCustomer_email());
                         editor.putString("sp_partner_email", user.getUber_official_partner_email());
                         editor.putInt("sp_weekly_day", user.getFirst_day_of_weekly_earnings());
@@ -214,6 +215,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Something went wrong, Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         } else Toast.makeText(this, "Server not responding, Try later.", Toast.LENGTH_SHORT).show();

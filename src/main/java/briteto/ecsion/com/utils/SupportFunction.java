@@ -5,6 +5,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 import briteto.ecsion.com.R;
 
@@ -31,5 +36,15 @@ public class SupportFunction {
             }
         });
         return alertDialog.create();
+    }
+
+    // A password is kept on the device only as this hash, salted with the user's id.
+    public static String passwordHash(String uid, String password) {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest((uid + ":" + password).getBytes("UTF-8"));
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
