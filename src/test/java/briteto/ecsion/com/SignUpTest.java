@@ -1,6 +1,7 @@
 package briteto.ecsion.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class SignUpTest extends AppTestCase {
         assertEquals(DashboardActivity.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
         assertTrue(registration.isFinishing());
         assertEquals("new@example.com", prefs().getString("sp_username", null));
+        assertFalse(prefs().getAll().containsValue("chosen"));
         DashboardActivity dashboard = Robolectric.setupActivity(DashboardActivity.class);
         DashboardTest.openProfile(dashboard, "chosen");
         assertTrue(dashboard.getVisibleFragment() instanceof ProfileFragment);
@@ -73,6 +75,8 @@ public class SignUpTest extends AppTestCase {
 
     @Test
     public void dateOfBirthPickerShowsThePickedDayAndTodayForAFutureOne() {
+        // The default Material picker, in calendar mode
+        registration.setTheme(android.R.style.Theme_Material_Light);
         TextView dob = (TextView) registration.findViewById(R.id.dob);
         dob.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -42,6 +43,7 @@ import briteto.ecsion.com.db.model.RiderIssueModel;
 import briteto.ecsion.com.models.User;
 import briteto.ecsion.com.utils.HttpUtils;
 import briteto.ecsion.com.utils.NetworkUtils;
+import briteto.ecsion.com.utils.SupportFunction;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -113,7 +115,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                long dateTime = view.getCalendarView().getDate();
+                long dateTime = new GregorianCalendar(year, monthOfYear, dayOfMonth).getTimeInMillis();
                 Date selDate = new Date(dateTime);
 
                 // A future date falls back to today
@@ -244,7 +246,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
                             editor.putString("sp_lname", user.getLast_name());
                             editor.putString("sp_partner_email", user.getUber_official_partner_email());
                             editor.putString("sp_customer_email", user.getCustomer_email());
-                            editor.putString("sp_password_user", edtPassword.getText().toString());
+                            editor.putString("sp_password_user", SupportFunction.passwordHash(user.getUid(), edtPassword.getText().toString()));
                             editor.commit();
                             showProgressDialog("Please Wait...");
                             HttpUtils.executeHttpGET(this, RIDER_ISSUE, "https://services.tallyride.example/api/user/get_fare_issues", this);
@@ -261,10 +263,10 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("status");
-                    JSONObject result = jsonObject.getJSONObject("result");
-                    JSONArray riderIssuesArray = result.getJSONArray("rider_fare_issues");
-                    JSONArray customerFareArray = result.getJSONArray("customer_fare_review");
                     if (status) {
+                        JSONObject result = jsonObject.getJSONObject("result");
+                        JSONArray riderIssuesArray = result.getJSONArray("rider_fare_issues");
+                        JSONArray customerFareArray = result.getJSONArray("customer_fare_review");
                         RiderIssueModel[] riderIssueModels = gson.fromJson(String.valueOf(riderIssuesArray), RiderIssueModel[].class);
                         List<RiderIssueModel> riderIssueList = Arrays.asList(riderIssueModels);
 
