@@ -8,25 +8,30 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTimePickerDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import briteto.ecsion.com.ui.DashboardActivity;
+import briteto.ecsion.com.utils.SupportFunction;
 
 // Job 12: the profile, from the stored driver to the updated one.
 public class ProfileTest extends AppTestCase {
 
     private DashboardActivity dashboard;
 
+    // A driver who chose "remember me"
     @Before
     public void openProfile() throws Exception {
         String uid = register("ann@example.com", "secret");
-        prefs().edit().putString("sp_user_id", uid).putString("sp_username", "ann@example.com")
-                .putString("sp_password", "secret").putString("sp_password_user", "secret").putString("sp_fname", "Ann")
+        prefs().edit().putString("sp_user_id", uid).putString("sp_username", "ann@example.com").putBoolean("sp_is_logged_in", true)
+                .putString("sp_password", "secret").putString("sp_password_user", SupportFunction.passwordHash(uid, "secret")).putString("sp_fname", "Ann")
                 .putString("sp_lname", "Lee").putString("sp_partner_email", "ann@partner.example")
                 .putInt("sp_weekly_day", 3).putString("sp_weekly_time", "14:30").commit();
         dashboard = Robolectric.setupActivity(DashboardActivity.class);
@@ -60,7 +65,35 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> prefs().getInt("sp_weekly_day", 0) == 5);
         assertEquals("06:05", prefs().getString("sp_weekly_time", null));
         assertEquals("120", prefs().getString("sp_daily", null));
-        assertEquals("secret", prefs().getString("sp_password_user", null));
+    }
+
+    @Test
+    public void aNewPasswordIsShownAndAskedForNextTime() {
+        field(R.id.edtPassword).setText("newer");
+        field(R.id.edtCPassword).setText("newer");
+        dashboard.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> "newer".equals(prefs().getString("sp_password", null)));
+
+        dashboard.findViewById(R.id.imgPrev).performClick();
+        idle();
+        DashboardTest.openProfile(dashboard, "newer");
+        assertEquals("newer", field(R.id.edtPassword).getText().toString());
+    }
+
+    @Test
+    public void theStartTimeOpensAtTheStoredTimeWhateverTheLanguage() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            dashboard = Robolectric.setupActivity(DashboardActivity.class);
+            DashboardTest.openProfile(dashboard, "secret");
+            field(R.id.edtStartTime).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        ShadowTimePickerDialog picker = shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog());
+        assertEquals(14, picker.getHourOfDay());
+        assertEquals(30, picker.getMinute());
     }
 
     @Test

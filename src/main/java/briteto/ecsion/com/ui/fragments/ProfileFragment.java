@@ -28,6 +28,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +38,7 @@ import briteto.ecsion.com.models.User;
 import briteto.ecsion.com.ui.TermsActivity;
 import briteto.ecsion.com.utils.HttpUtils;
 import briteto.ecsion.com.utils.NetworkUtils;
+import briteto.ecsion.com.utils.SupportFunction;
 
 public class ProfileFragment extends Fragment implements View.OnClickListener, HttpUtils.ResponseListener {
 
@@ -87,7 +89,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, H
         btnUpdate = (Button) view.findViewById(R.id.btnUpdate);
 
         doubleDigitFormat = "%1$02d";
-        date1Format = new SimpleDateFormat("hh:mm aa");
+        date1Format = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         date2Format = new SimpleDateFormat("HH:mm:ss");
 
         return view;
@@ -268,7 +270,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, H
                         Gson gson = new Gson();
                         User user = gson.fromJson(String.valueOf(result), User.class);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString("sp_password_user", edtPassword.getText().toString());
+                        editor.putString("sp_password_user", SupportFunction.passwordHash(user.getUid(), edtPassword.getText().toString()));
+                        if (sharedPreferences.getBoolean("sp_is_logged_in", false))
+                            editor.putString("sp_password", edtPassword.getText().toString());
                         editor.putString("sp_user_id", user.getUid());
                         editor.putString("sp_username", user.getEmail());
                         editor.putString("sp_fname", user.getFirst_name());
@@ -289,6 +293,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, H
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(getActivity(), "Something went wrong, Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
