@@ -1,6 +1,7 @@
 package briteto.ecsion.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import briteto.ecsion.com.db.model.PastTrip;
 import briteto.ecsion.com.sync.AppService;
@@ -47,5 +49,23 @@ public class AppServiceTest extends AppTestCase {
         Robolectric.buildService(AppService.class, upload).create().startCommand(0, 2);
         waitFor(() -> storedTrip("t2") == null);
         assertTrue(storedTrip("t1").isSaved());
+    }
+
+    @Test
+    public void aServerThatIsDownLeavesTheTripForTheNextUpload() throws Exception {
+        String uid = register("ann@example.com", "secret");
+        PastTrip updated = trip("t1", uid, "2026-03-10 14:00:00", "12.5");
+        updated.setSaved(false);
+        tripDao().create(updated);
+        Intent upload = new Intent(context(), AppService.class);
+
+        System.setProperty("briteto.server", "http://127.0.0.1:1");
+        Robolectric.buildService(AppService.class, upload).create().startCommand(0, 1);
+        waitFor(() -> ShadowLog.getLogsForTag("Service").stream().anyMatch(log -> "Null Response".equals(log.msg)));
+        assertFalse(storedTrip("t1").isSaved());
+
+        System.setProperty("briteto.server", backend.url());
+        Robolectric.buildService(AppService.class, upload).create().startCommand(0, 2);
+        waitFor(() -> storedTrip("t1").isSaved());
     }
 }

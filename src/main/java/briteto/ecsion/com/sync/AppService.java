@@ -95,7 +95,9 @@ public class AppService extends WakefulIntentService implements HttpUtils.Respon
                         }
                         Log.e("SAVE TRIP", String.valueOf(jsonObject));
                         if (checkInternetConnection())
-                            HttpUtils.executeHttpJSONPOST(SAVE_TRIP, "http://services.example/api/user/save_trip/v3", String.valueOf(jsonObject), this);
+                            HttpUtils.executeHttpJSONPOST(SAVE_TRIP, "https://services.example/api/user/save_trip/v3", String.valueOf(jsonObject), this);
+                        else
+                            setUploading(false);
                     }
                 } else {
                     Log.d("TAG", "Other Trip is uploading");
@@ -127,6 +129,7 @@ public class AppService extends WakefulIntentService implements HttpUtils.Respon
                 total.append(line);
                 Log.e("Fetch from file", total.length() + "/" + fileLen);
             }
+            r.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -234,6 +237,7 @@ public class AppService extends WakefulIntentService implements HttpUtils.Respon
             setUploading(false);
         } else {
             Log.e("Service", "Null Response");
+            setUploading(false);
         }
     }
 
