@@ -12,6 +12,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -66,16 +70,28 @@ public class TripMapTest extends AppTestCase {
         assertEquals(new LatLng(40.7306, -73.9352), map.getCameraTarget());
     }
 
-    private RouteInfoActivity route(ArrayList<UnknownLocationInfo> unknownList) {
+    // Through an object stream, as a serializable extra travels on a device
+    @SuppressWarnings("unchecked")
+    private static <T> T serialized(T object) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(object);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            return (T) in.readObject();
+        }
+    }
+
+    private RouteInfoActivity route(ArrayList<UnknownLocationInfo> unknownList) throws Exception {
         ArrayList<LocationInfo> infoList = new ArrayList<>(Arrays.asList(at(40.0, -74.0, 0), at(40.01, -74.0, 1112),
                 at(0, 0, 0), at(40.02, -74.0, 0), at(40.03, -74.0, 1112)));
-        Intent intent = new Intent(context(), RouteInfoActivity.class).putExtra("infoList", infoList)
+        Intent intent = new Intent(context(), RouteInfoActivity.class).putExtra("infoList", serialized(infoList))
                 .putExtra("unknownList", unknownList).putExtra("totalRuntimeDistance", 2414.01f);
         return Robolectric.buildActivity(RouteInfoActivity.class, intent).setup().get();
     }
 
     @Test
-    public void routeInfoShowsTheTotalDistanceWithoutGaps() {
+    public void routeInfoShowsTheTotalDistanceWithoutGaps() throws Exception {
         RouteInfoActivity route = route(new ArrayList<UnknownLocationInfo>());
         assertEquals("Total Distance Travelled = 1.5 miles", ((TextView) route.findViewById(R.id.lblDistance)).getText().toString());
         assertEquals(2, map(route).getPolylines().size());
@@ -83,7 +99,7 @@ public class TripMapTest extends AppTestCase {
     }
 
     @Test
-    public void routeInfoAsksDirectionsForAnUnknownGap() {
+    public void routeInfoAsksDirectionsForAnUnknownGap() throws Exception {
         RouteInfoActivity route = route(new ArrayList<>(Arrays.asList(new UnknownLocationInfo(40.01, -74.0, 40.02, -74.0))));
         TextView total = (TextView) route.findViewById(R.id.lblDistance);
         waitFor(() -> total.getText().length() > 0);
