@@ -27,7 +27,7 @@ public class CarListAdapter extends ArrayAdapter<CarInfo> {
 
     public CarListAdapter(Context context, int resource,
                           List<CarInfo> objects) {
-        super(context, resource);
+        super(context, resource, objects);
         this.carList = objects;
         this.resource = resource;
         this.context = context;

@@ -28,7 +28,7 @@ public class FlatFareAdapter extends ArrayAdapter<FlatFares> {
 
     public FlatFareAdapter(Context context, int resource,
                            List<FlatFares> flatFares) {
-        super(context, resource);
+        super(context, resource, flatFares);
         this.flatFares = flatFares;
         this.resource = resource;
         this.context = context;
@@ -72,6 +72,12 @@ public class FlatFareAdapter extends ArrayAdapter<FlatFares> {
 
             final ArrayList<FlatFares.Car> flat_fare_cars = flatFare
                     .getFlat_fare_cars();
+
+            // No fare for the selected car leaves the rate empty
+            viewHolder.lblCheckedRate.setText("");
+            viewHolder.lblCheckedRate
+                    .setBackgroundResource(R.drawable.rounded_corner_checkbox);
+            viewHolder.lblCheckedRate.setTextColor(Color.BLACK);
 
             for (FlatFares.Car flat : flat_fare_cars) {
                 if (flat.getCar_id().equalsIgnoreCase(selectedCarId)) {

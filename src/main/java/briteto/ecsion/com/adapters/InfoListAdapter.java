@@ -23,7 +23,7 @@ public class InfoListAdapter extends ArrayAdapter<LocationInfo> {
 
     public InfoListAdapter(Context context, int resource,
                            List<LocationInfo> locationInfo) {
-        super(context, resource);
+        super(context, resource, locationInfo);
         this.locationInfo = locationInfo;
         this.resource = resource;
         this.context = context;
@@ -75,6 +75,12 @@ public class InfoListAdapter extends ArrayAdapter<LocationInfo> {
                     + carInf.getLocation().getLongitude());
             viewHolder.distance.setText("Distance traveled : "
                     + carInf.getDistance() + " meters");
+        } else {
+            viewHolder.time.setText("");
+            viewHolder.accuracy.setText("");
+            viewHolder.bearing.setText("");
+            viewHolder.location.setText("");
+            viewHolder.distance.setText("");
         }
         return convertView;
     }

@@ -27,13 +27,13 @@ public class ManualFareAdapter extends ArrayAdapter<ManualFare> {
     private ViewHolder viewHolder;
 
     public ManualFareAdapter(Context context, int resource, List<ManualFare> manualFares) {
-        super(context, resource);
+        super(context, resource, manualFares);
         this.manualFares = manualFares;
         this.resource = resource;
         this.context = context;
         doubleDigitFormat = "%1$02d";
         targetFormat = new SimpleDateFormat("hh:mm a");
-        originalFormat = new SimpleDateFormat("hh:mm:ss");
+        originalFormat = new SimpleDateFormat("HH:mm:ss");
     }
 
     private class ViewHolder {
@@ -64,6 +64,7 @@ public class ManualFareAdapter extends ArrayAdapter<ManualFare> {
         viewHolder.lblTripPosition.setText(String.format(doubleDigitFormat, position + 1));
 
         String time = fare.getTime();
+        viewHolder.lblTime.setText("");
         if (time != null && time.contains(" ")) {
             String tripTime = time.split(" ")[1];
 

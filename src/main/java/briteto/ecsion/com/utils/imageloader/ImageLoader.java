@@ -6,22 +6,30 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-// Shows a placeholder at once, then the image fetched off the main thread; decoded images stay in memory by url.
+// Shows a placeholder at once, then the image fetched off the main thread, unless the view has since been given
+// another url; the most recently used decoded images stay in memory by url, up to an eighth of the heap.
 public class ImageLoader {
 
     private static ImageLoader instance;
-    private final Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+    private final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+        @Override
+        protected int sizeOf(String url, Bitmap bitmap) {
+            return bitmap.getByteCount();
+        }
+    };
+    private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
     private final ExecutorService executorService = Executors.newFixedThreadPool(3);
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -33,6 +41,7 @@ public class ImageLoader {
     }
 
     public void DisplayImage(final String url, int placeholder, final ImageView imageView) {
+        imageViews.put(imageView, url);
         Bitmap bitmap = memoryCache.get(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
@@ -48,7 +57,7 @@ public class ImageLoader {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageBitmap(bitmap);
+                            if (url.equals(imageViews.get(imageView))) imageView.setImageBitmap(bitmap);
                         }
                     });
                 }
