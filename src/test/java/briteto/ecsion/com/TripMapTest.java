@@ -1,6 +1,7 @@
 package briteto.ecsion.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,16 +12,20 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import briteto.ecsion.com.models.LocationInfo;
 import briteto.ecsion.com.models.TripSegment;
@@ -96,6 +101,11 @@ public class TripMapTest extends AppTestCase {
         assertEquals("Total Distance Travelled = 1.5 miles", ((TextView) route.findViewById(R.id.lblDistance)).getText().toString());
         assertEquals(2, map(route).getPolylines().size());
         assertEquals(new LatLng(40.03, -74.0), map(route).getCameraTarget());
+
+        // A gap without coordinates is not asked about
+        route = route(new ArrayList<>(Arrays.asList(new UnknownLocationInfo(0, 0, 0, 0))));
+        assertEquals("Total Distance Travelled = 1.5 miles", ((TextView) route.findViewById(R.id.lblDistance)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -103,10 +113,32 @@ public class TripMapTest extends AppTestCase {
         RouteInfoActivity route = route(new ArrayList<>(Arrays.asList(new UnknownLocationInfo(40.01, -74.0, 40.02, -74.0))));
         TextView total = (TextView) route.findViewById(R.id.lblDistance);
         waitFor(() -> total.getText().length() > 0);
-        assertEquals("Total Distance Travelled = 1.5 miles", total.getText().toString());
+        assertEquals("Total Distance Travelled = 2.19 miles", total.getText().toString());
         GoogleMap map = map(route);
         assertEquals(3, map.getPolylines().size());
         assertEquals(Color.RED, map.getPolylines().get(2).getColor());
         assertEquals(Arrays.asList(new LatLng(40.01, -74.0), new LatLng(40.02, -74.0)), map.getPolylines().get(2).getPoints());
+    }
+
+    @Test
+    public void aGapWithNoRouteIsToldAndTheTotalStillShown() throws Exception {
+        HttpServer directions = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        directions.createContext("/", exchange -> {
+            byte[] body = "{\"status\":\"ZERO_RESULTS\",\"routes\":[]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        directions.start();
+        System.setProperty("briteto.server", "http://127.0.0.1:" + directions.getAddress().getPort());
+        try {
+            RouteInfoActivity route = route(new ArrayList<>(Arrays.asList(new UnknownLocationInfo(40.01, -74.0, 40.02, -74.0))));
+            TextView total = (TextView) route.findViewById(R.id.lblDistance);
+            waitFor(() -> total.getText().length() > 0);
+            assertEquals("Total Distance Travelled = 1.5 miles", total.getText().toString());
+            assertEquals("Something went wrong, Please try again.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            directions.stop(0);
+        }
     }
 }

@@ -113,9 +113,11 @@ public class RouteInfoActivity extends FragmentActivity implements HttpUtils.Res
                         if (NetworkUtils.isNetworkOnline(this)) {
                             HttpUtils.executeHttpGET(this, i, url, this);
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(this, "No Internet Connection, " +
                                     "Please connect to internet to get complete route info.", Toast.LENGTH_SHORT).show();
                             finish();
+                            break;
                         }
                     } else {
                         counter--;
@@ -123,6 +125,11 @@ public class RouteInfoActivity extends FragmentActivity implements HttpUtils.Res
                 } else {
                     counter--;
                 }
+            }
+            // No gap had coordinates to ask about
+            if (counter == 0) {
+                progressDialog.dismiss();
+                getTotalDistance();
             }
         } else {
             getTotalDistance();
@@ -161,6 +168,7 @@ public class RouteInfoActivity extends FragmentActivity implements HttpUtils.Res
                 TripSegment segment = new TripSegment();
                 segment.setPolyLine(PolyUtil.encode(polyline.getPoints()));
                 segment.setDistance(Float.parseFloat(value));
+                apiDistance += Float.parseFloat(value);
                 tripSegmentList.add(segment);
 
                 if (counter == 0) {
@@ -171,6 +179,8 @@ public class RouteInfoActivity extends FragmentActivity implements HttpUtils.Res
             } catch (JSONException e) {
                 progressDialog.dismiss();
                 e.printStackTrace();
+                Toast.makeText(this, "Something went wrong, Please try again.", Toast.LENGTH_SHORT).show();
+                if (counter == 0) getTotalDistance();
             }
         } else {
             progressDialog.dismiss();
@@ -181,7 +191,7 @@ public class RouteInfoActivity extends FragmentActivity implements HttpUtils.Res
     }
 
     private void getTotalDistance() {
-        float total = knownDistance;
+        float total = knownDistance + apiDistance;
         double distanceInMiles = total * 0.00062137;
         DecimalFormat newFormat = new DecimalFormat("#.##");
         String finalMiles = newFormat.format(distanceInMiles);
