@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import briteto.ecsion.com.adapters.HeaderListAdapter;
 import briteto.ecsion.com.db.model.PastTrip;
@@ -69,6 +70,20 @@ public class PastTripsTest extends AppTestCase {
         list.performItemClick(null, 4, 4);
         Intent details = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("t1", ((PastTrip) details.getSerializableExtra("trip")).getUuid());
+    }
+
+    @Test
+    public void anAnswerAfterTheDriverLeftPastTripsIsDropped() throws Exception {
+        String uid = register("ann@example.com", "secret");
+        assertTrue(post("/api/user/save_trip/v3", new Gson().toJson(trip("t1", uid, "2026-03-10 12:00:00", "12"))).getBoolean("status"));
+        prefs().edit().putString("sp_user_id", uid).commit();
+        DashboardActivity dashboard = Robolectric.setupActivity(DashboardActivity.class);
+        dashboard.findViewById(R.id.lblPastTrips).performClick();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        dashboard.findViewById(R.id.lblDashboard).performClick();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, storedTrip("t1"));
     }
 
     @Test

@@ -111,6 +111,8 @@ public class PastTripsFragment extends Fragment implements HttpUtils.ResponseLis
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        // The user has left this screen
+        if (getActivity() == null) return;
         if (response != null) {
             Log.e("response", response);
             switch (type) {
