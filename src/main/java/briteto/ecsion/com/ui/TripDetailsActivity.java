@@ -357,6 +357,9 @@ public class TripDetailsActivity extends Activity implements View.OnClickListene
 
         } catch (DAOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong, Please try again.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         Log.e("Trip details", "On Resume");
@@ -509,6 +512,7 @@ public class TripDetailsActivity extends Activity implements View.OnClickListene
                 finish();
             } catch (DAOException e) {
                 e.printStackTrace();
+                Toast.makeText(TripDetailsActivity.this, "Trip could not be updated, Please try again.", Toast.LENGTH_SHORT).show();
             }
 
         }

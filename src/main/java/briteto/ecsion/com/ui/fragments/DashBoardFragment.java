@@ -142,6 +142,8 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
                         manualFareDao.create(manualFare);
                     } catch (DAOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Fare could not be saved, Please try again.", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     fareDialog.dismiss();
                     showEarnings();
