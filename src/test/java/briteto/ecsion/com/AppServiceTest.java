@@ -18,7 +18,7 @@ import briteto.ecsion.com.sync.AppService;
 import briteto.ecsion.com.ui.DashboardActivity;
 import briteto.ecsion.com.utils.CarApplication;
 
-// Job 11: unsaved trips are uploaded once the dashboard is back; saved, or deleted when refused.
+// Unsaved trips are uploaded once the dashboard is back; saved, or deleted when refused.
 public class AppServiceTest extends AppTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import briteto.ecsion.com.db.dao.ManualFareDao;
 import briteto.ecsion.com.db.model.ManualFare;
 import briteto.ecsion.com.ui.DashboardActivity;
 
-// Job 6: the dashboard tab's earnings against the goals, and missed fares.
+// The dashboard tab's earnings against the goals, and missed fares.
 public class DashBoardFragmentTest extends AppTestCase {
 
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

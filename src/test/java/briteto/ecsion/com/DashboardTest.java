@@ -29,7 +29,7 @@ import briteto.ecsion.com.ui.fragments.ProfileFragment;
 import briteto.ecsion.com.utils.LocationBoundGMSService;
 import briteto.ecsion.com.utils.SupportFunction;
 
-// Job 5: the dashboard's tabs, password dialog, logout, quit and update check, and the services it starts.
+// The dashboard's tabs, password dialog, logout, quit and update check, and the services it starts.
 public class DashboardTest extends AppTestCase {
 
     private DashboardActivity dashboard;

@@ -21,7 +21,7 @@ import briteto.ecsion.com.db.model.ManualFare;
 import briteto.ecsion.com.db.model.PastTrip;
 import briteto.ecsion.com.db.model.RiderIssueModel;
 
-// The data layer the jobs rest on: each DAO stores and reads back its model; date ranges hold.
+// The data layer: each DAO stores and reads back its model; date ranges hold.
 public class DataTest extends AppTestCase {
 
     private final Gson gson = new Gson();

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import briteto.ecsion.com.ui.ForgotActivity;
 
-// Job 4: forgot password.
+// Forgot password.
 public class ForgotTest extends AppTestCase {
 
     private ForgotActivity forgot;

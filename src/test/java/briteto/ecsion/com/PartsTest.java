@@ -36,7 +36,7 @@ import briteto.ecsion.com.models.FlatFares;
 import briteto.ecsion.com.utils.imageloader.ImageLoader;
 import briteto.ecsion.com.utils.polyutils.PolyUtil;
 
-// Job 14: the parts with no screen yet, each working when called.
+// The list adapters, image loader and polyline codec, each working when called.
 public class PartsTest extends AppTestCase {
 
     private final Activity activity = Robolectric.setupActivity(Activity.class);

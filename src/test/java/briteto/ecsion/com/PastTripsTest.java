@@ -22,7 +22,7 @@ import briteto.ecsion.com.adapters.HeaderListAdapter;
 import briteto.ecsion.com.db.model.PastTrip;
 import briteto.ecsion.com.ui.DashboardActivity;
 
-// Job 7: past trips fetched, merged into the DB, grouped by earnings day, offline from the DB.
+// Past trips fetched, merged into the DB, grouped by earnings day, offline from the DB.
 public class PastTripsTest extends AppTestCase {
 
     private HeaderListView openPastTrips(String uid) {

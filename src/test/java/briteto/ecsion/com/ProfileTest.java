@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import briteto.ecsion.com.ui.DashboardActivity;
 import briteto.ecsion.com.utils.SupportFunction;
 
-// Job 12: the profile, from the stored driver to the updated one.
+// The profile, from the stored driver to the updated one.
 public class ProfileTest extends AppTestCase {
 
     private DashboardActivity dashboard;

@@ -20,7 +20,7 @@ import briteto.ecsion.com.ui.DashboardActivity;
 import briteto.ecsion.com.ui.LoginActivity;
 import briteto.ecsion.com.ui.fragments.ProfileFragment;
 
-// Job 2: sign in.
+// Sign in.
 public class SignInTest extends AppTestCase {
 
     private LoginActivity login;

@@ -23,7 +23,7 @@ import briteto.ecsion.com.ui.RegistrationActivity;
 import briteto.ecsion.com.ui.TermsActivity;
 import briteto.ecsion.com.ui.fragments.ProfileFragment;
 
-// Job 3: sign up.
+// Sign up.
 public class SignUpTest extends AppTestCase {
 
     private RegistrationActivity registration;

@@ -13,7 +13,7 @@ import briteto.ecsion.com.ui.DashboardActivity;
 import briteto.ecsion.com.ui.LoginActivity;
 import briteto.ecsion.com.ui.SplashActivity;
 
-// Job 1: the launcher opens the dashboard when the driver chose "remember me", else sign-in.
+// The launcher opens the dashboard when the driver chose "remember me", else sign-in.
 // The README's start command runs this class: it prints the screen each start opened.
 public class StartTest extends AppTestCase {
 

@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import briteto.ecsion.com.service.TimeService;
 
-// Job 13: TimeService broadcasts the elapsed seconds each second.
+// TimeService broadcasts the elapsed seconds each second.
 public class TimeServiceTest extends AppTestCase {
 
     @Test

@@ -33,7 +33,7 @@ import briteto.ecsion.com.ui.RiderIssueActivity;
 import briteto.ecsion.com.ui.TripDetailsActivity;
 import briteto.ecsion.com.ui.TripMapActivity;
 
-// Jobs 8 and 9: a trip's details, its route, and the rider / fare issues flagged on it.
+// A trip's details, its route, and the rider / fare issues flagged on it.
 public class TripDetailsTest extends AppTestCase {
 
     private TripDetailsActivity details;

@@ -34,7 +34,7 @@ import briteto.ecsion.com.ui.RouteInfoActivity;
 import briteto.ecsion.com.ui.TripMapActivity;
 import briteto.ecsion.com.utils.polyutils.PolyUtil;
 
-// Job 10: the trip map and the route info.
+// The trip map and the route info.
 public class TripMapTest extends AppTestCase {
 
     private static GoogleMap map(Activity activity) {
