@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.applidium.headerlistview.SectionAdapter;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -92,7 +91,7 @@ public class HeaderListAdapter extends SectionAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final PastTrip pastTrip = (PastTrip) headerDates.get(section).getPastTrip().get(row);
+        final PastTrip pastTrip = headerDates.get(section).getPastTrip().get(row);
 
         holder.lblTripPosition.setText(String.format(doubleDigitFormat, row + 1));
 
@@ -178,7 +177,7 @@ public class HeaderListAdapter extends SectionAdapter {
     public void onRowItemClick(AdapterView<?> parent, View view, int section, int row, long id) {
         super.onRowItemClick(parent, view, section, row, id);
 
-        mContext.startActivity(new Intent(mContext, TripDetailsActivity.class).putExtra("trip", (Serializable) headerDates.get(section).getPastTrip().get(row)));
+        mContext.startActivity(new Intent(mContext, TripDetailsActivity.class).putExtra("trip", headerDates.get(section).getPastTrip().get(row)));
     }
 
     @Override

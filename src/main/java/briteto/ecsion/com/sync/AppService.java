@@ -116,7 +116,7 @@ public class AppService extends WakefulIntentService implements HttpUtils.Respon
     private String getOthersFromFile(String fileName) {
         File filesDir = getFilesDir();
         File file = new File(filesDir, fileName);
-        Long fileLen = file.length();
+        long fileLen = file.length();
         Log.e("File length", fileLen + "");
         StringBuilder total = new StringBuilder();
 

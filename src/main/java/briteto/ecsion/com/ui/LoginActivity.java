@@ -66,8 +66,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
         edtPassword = (EditText) findViewById(R.id.edtPassword);
         btnLogin = (Button) findViewById(R.id.btnLogin);
         lblRegister = (TextView) findViewById(R.id.lblRegister);
-        String str1 = "Dont have an account? ", str2 = "<font color='#FFFFFF'> Sign Up</font>";
-        lblRegister.setText(Html.fromHtml(str1 + str2));
+        lblRegister.setText(Html.fromHtml("Dont have an account? <font color='#FFFFFF'> Sign Up</font>"));
         chkRemember = (CheckBox) findViewById(R.id.chkRemember);
         lblForgetPassword = (TextView) findViewById(R.id.lblForgetPassword);
 
@@ -182,7 +181,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
                     if (jsonObject.getBoolean("status")) {
                         String result = jsonObject.getString("result");
                         Gson gson = new Gson();
-                        User user = gson.fromJson(String.valueOf(result), User.class);
+                        User user = gson.fromJson(result, User.class);
 
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("sp_user_id", user.getUid());

@@ -233,7 +233,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
                         Gson gson = new Gson();
                         if (jsonObject.has("result")) {
                             String result = jsonObject.getString("result");
-                            User user = gson.fromJson(String.valueOf(result), User.class);
+                            User user = gson.fromJson(result, User.class);
 
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("sp_user_id", user.getUid());

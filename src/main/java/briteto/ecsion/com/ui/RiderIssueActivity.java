@@ -158,11 +158,11 @@ public class RiderIssueActivity extends Activity implements HttpUtils.ResponseLi
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (adapterView == listIssue) {
             RiderIssueModel data = allRiderIssues.get(i);
-            allRiderIssues.get(i).setSelected(data.isSelected() ? false : true);
+            data.setSelected(!data.isSelected());
             riderIssueAdapter.notifyDataSetChanged();
         } else if (adapterView == listReviews) {
             CustomerReviewModel data = customerReviews.get(i);
-            customerReviews.get(i).setSelected(data.isSelected() ? false : true);
+            data.setSelected(!data.isSelected());
             customerReviewAdapter.notifyDataSetChanged();
         }
     }

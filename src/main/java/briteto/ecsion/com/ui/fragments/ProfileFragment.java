@@ -268,7 +268,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, H
                     if (status) {
                         String result = jsonObject.getString("result");
                         Gson gson = new Gson();
-                        User user = gson.fromJson(String.valueOf(result), User.class);
+                        User user = gson.fromJson(result, User.class);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("sp_password_user", SupportFunction.passwordHash(user.getUid(), edtPassword.getText().toString()));
                         if (sharedPreferences.getBoolean("sp_is_logged_in", false))
