@@ -40,9 +40,8 @@ public class TimeService extends Service {
     }
 
 
-    public
     @Override
-    void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         Log.e("TimeService", "Service destroyed");
         timer.cancel();
