@@ -298,11 +298,11 @@ public class PastTripsFragment extends Fragment implements HttpUtils.ResponseLis
                 weekTimeCalendar.add(Calendar.DATE, -1);
             }
             SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String strDate1 = timeFormat.format(weekTimeCalendar.getTime());
+            String fromDate = timeFormat.format(weekTimeCalendar.getTime());
             weekTimeCalendar.add(Calendar.SECOND, -1);
             weekTimeCalendar.add(Calendar.DATE, 1);
-            String strDate2 = timeFormat.format(weekTimeCalendar.getTime());
-            List<PastTrip> allTripsForDate = pastTripDao.findAllTripsBetweenDates(userId, strDate1, strDate2);
+            String toDate = timeFormat.format(weekTimeCalendar.getTime());
+            List<PastTrip> allTripsForDate = pastTripDao.findAllTripsBetweenDates(userId, fromDate, toDate);
             HeaderDate headerDate = new HeaderDate();
             headerDate.setHeaderDate(headers.get(i));
             headerDate.setPastTrip(allTripsForDate);

@@ -42,7 +42,7 @@ import briteto.ecsion.com.utils.SupportFunction;
 
 public class ProfileFragment extends Fragment implements View.OnClickListener, HttpUtils.ResponseListener {
 
-    private static final int REGISTRATION = 1;
+    private static final int UPDATE_PROFILE = 1;
 
     private SharedPreferences sharedPreferences;
     private String userId;
@@ -58,7 +58,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, H
     private int hour, minute;
 
     private String doubleDigitFormat;
-    private SimpleDateFormat date1Format, date2Format;
+    private SimpleDateFormat displayTimeFormat, timeFormat;
 
     public ProfileFragment() {
         // Required empty public constructor
@@ -89,8 +89,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, H
         btnUpdate = (Button) view.findViewById(R.id.btnUpdate);
 
         doubleDigitFormat = "%1$02d";
-        date1Format = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
-        date2Format = new SimpleDateFormat("HH:mm:ss");
+        displayTimeFormat = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
+        timeFormat = new SimpleDateFormat("HH:mm:ss");
 
         return view;
     }
@@ -173,7 +173,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, H
                                             progressDialog.setMessage("Please Wait...");
                                             progressDialog.setCancelable(false);
                                             progressDialog.show();
-                                            HttpUtils.executeHttpJSONPOST(REGISTRATION, "https://services.example/api/user/update", String.valueOf(jsonObject), ProfileFragment.this);
+                                            HttpUtils.executeHttpJSONPOST(UPDATE_PROFILE, "https://services.example/api/user/update", String.valueOf(jsonObject), ProfileFragment.this);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -206,8 +206,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, H
         } else if (v == edtStartTime) {
             String updatedTime = edtStartTime.getText().toString();
             try {
-                Date parse = date1Format.parse(updatedTime);
-                updatedTime = date2Format.format(parse);
+                Date parse = displayTimeFormat.parse(updatedTime);
+                updatedTime = timeFormat.format(parse);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -261,7 +261,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, H
         progressDialog.dismiss();
         if (response != null) {
             Log.e("response", response);
-            if (type == REGISTRATION) {
+            if (type == UPDATE_PROFILE) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("status");
