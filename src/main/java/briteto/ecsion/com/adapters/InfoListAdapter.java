@@ -56,25 +56,25 @@ public class InfoListAdapter extends ArrayAdapter<LocationInfo> {
         } else
             viewHolder = (ViewHolder) convertView.getTag();
 
-        final LocationInfo carInf = locationInfo.get(position);
+        final LocationInfo info = locationInfo.get(position);
 
-        if (carInf.getLocation().getLongitude() != 0
-                || carInf.getLocation().getLatitude() != 0) {
-            if (carInf.isInvalid())
+        if (info.getLocation().getLongitude() != 0
+                || info.getLocation().getLatitude() != 0) {
+            if (info.isInvalid())
                 viewHolder.accuracy.setTextColor(Color.parseColor("#ff0000"));
             else
                 viewHolder.accuracy.setTextColor(Color.parseColor("#ffffff"));
 
-            viewHolder.time.setText("Duration : " + carInf.getDuration());
+            viewHolder.time.setText("Duration : " + info.getDuration());
             viewHolder.accuracy.setText("Accuracy : "
-                    + carInf.getLocation().getAccuracy());
+                    + info.getLocation().getAccuracy());
             viewHolder.bearing.setText("Bearing difference : "
-                    + carInf.getBearing());
+                    + info.getBearing());
             viewHolder.location.setText("Latitude : "
-                    + carInf.getLocation().getLatitude() + "\nLongitude : "
-                    + carInf.getLocation().getLongitude());
+                    + info.getLocation().getLatitude() + "\nLongitude : "
+                    + info.getLocation().getLongitude());
             viewHolder.distance.setText("Distance traveled : "
-                    + carInf.getDistance() + " meters");
+                    + info.getDistance() + " meters");
         } else {
             viewHolder.time.setText("");
             viewHolder.accuracy.setText("");

@@ -200,12 +200,12 @@ public class RiderIssueActivity extends Activity implements HttpUtils.ResponseLi
 
     private JSONArray saveCustomerReviews() {
         JSONArray jsonArray = new JSONArray();
-        for (CustomerReviewModel riderIssueModel : customerReviews) {
-            if (riderIssueModel.isSelected()) {
+        for (CustomerReviewModel customerReview : customerReviews) {
+            if (customerReview.isSelected()) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("id", riderIssueModel.getRiderId());
-                    jsonObject.put("name", riderIssueModel.getName());
+                    jsonObject.put("id", customerReview.getRiderId());
+                    jsonObject.put("name", customerReview.getName());
                     jsonArray.put(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -101,14 +101,14 @@ public class RouteInfoActivity extends FragmentActivity implements HttpUtils.Res
             counter = unknownList.size();
             for (int i = 0; i < unknownList.size(); i++) {
                 Log.e("unknownLocation size ", "" + counter);
-                UnknownLocationInfo impData = unknownList.get(i);
-                if (impData != null) {
-                    if (impData.getFromLatitude() != 0 && impData.getToLatitude() != 0) {
+                UnknownLocationInfo unknownLocation = unknownList.get(i);
+                if (unknownLocation != null) {
+                    if (unknownLocation.getFromLatitude() != 0 && unknownLocation.getToLatitude() != 0) {
                         String url = "http://maps.googleapis.com/maps/api/directions/json?origin=" +
-                                impData.getFromLatitude() + ",%20" +
-                                impData.getFromLongitude() +
-                                "&destination=" + impData.getToLatitude()
-                                + ",%20" + (impData.getToLongitude()) + "&mode=driving" +
+                                unknownLocation.getFromLatitude() + ",%20" +
+                                unknownLocation.getFromLongitude() +
+                                "&destination=" + unknownLocation.getToLatitude()
+                                + ",%20" + (unknownLocation.getToLongitude()) + "&mode=driving" +
                                 "&sensor=false";
                         if (NetworkUtils.isNetworkOnline(this)) {
                             HttpUtils.executeHttpGET(this, i, url, this);

@@ -58,14 +58,14 @@ public class CityInfoDao extends BaseDAO<CityModel> {
 
     @Override
     public CityModel fromCursor(Cursor c) {
-        CityModel pastTrip = new CityModel();
-        pastTrip.setJson(CursorUtils.extractStringOrNull(c, JSON));
-        pastTrip.setCity_id(CursorUtils.extractStringOrNull(c, CITY_ID));
-        pastTrip.setName(CursorUtils.extractStringOrNull(c, NAME));
-        pastTrip.setCars(CursorUtils.extractStringOrNull(c, CARS));
-        pastTrip.setFlat_fares(CursorUtils.extractStringOrNull(c, FLAT_FARES));
-        pastTrip.setCurrency(CursorUtils.extractStringOrNull(c, CURRENCY));
-        return pastTrip;
+        CityModel cityModel = new CityModel();
+        cityModel.setJson(CursorUtils.extractStringOrNull(c, JSON));
+        cityModel.setCity_id(CursorUtils.extractStringOrNull(c, CITY_ID));
+        cityModel.setName(CursorUtils.extractStringOrNull(c, NAME));
+        cityModel.setCars(CursorUtils.extractStringOrNull(c, CARS));
+        cityModel.setFlat_fares(CursorUtils.extractStringOrNull(c, FLAT_FARES));
+        cityModel.setCurrency(CursorUtils.extractStringOrNull(c, CURRENCY));
+        return cityModel;
     }
 
     @Override

@@ -52,12 +52,12 @@ public class CustomerFareDao extends BaseDAO<CustomerReviewModel> {
 
     @Override
     public CustomerReviewModel fromCursor(Cursor c) {
-        CustomerReviewModel riderModel = new CustomerReviewModel();
-        riderModel.setSelected(CursorUtils.extractBoolean(c, IS_SELECTED));
-        riderModel.setName(CursorUtils.extractStringOrNull(c, NAME));
-        riderModel.setRiderId(CursorUtils.extractStringOrNull(c, RIDER_ID));
+        CustomerReviewModel reviewModel = new CustomerReviewModel();
+        reviewModel.setSelected(CursorUtils.extractBoolean(c, IS_SELECTED));
+        reviewModel.setName(CursorUtils.extractStringOrNull(c, NAME));
+        reviewModel.setRiderId(CursorUtils.extractStringOrNull(c, RIDER_ID));
 
-        return riderModel;
+        return reviewModel;
     }
 
     @Override

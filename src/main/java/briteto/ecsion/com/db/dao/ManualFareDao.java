@@ -70,13 +70,13 @@ public class ManualFareDao extends BaseDAO<ManualFare> {
 
     @Override
     public ManualFare fromCursor(Cursor c) {
-        ManualFare pastTrip = new ManualFare();
-        pastTrip.setUid(CursorUtils.extractStringOrNull(c, UID));
-        pastTrip.setDate(CursorUtils.extractStringOrNull(c, DATE));
-        pastTrip.setTime(CursorUtils.extractStringOrNull(c, TIME));
-        pastTrip.setFare(CursorUtils.extractStringOrNull(c, FARE));
-        pastTrip.setUberFare(CursorUtils.extractStringOrNull(c, UBER_FARE));
-        return pastTrip;
+        ManualFare manualFare = new ManualFare();
+        manualFare.setUid(CursorUtils.extractStringOrNull(c, UID));
+        manualFare.setDate(CursorUtils.extractStringOrNull(c, DATE));
+        manualFare.setTime(CursorUtils.extractStringOrNull(c, TIME));
+        manualFare.setFare(CursorUtils.extractStringOrNull(c, FARE));
+        manualFare.setUberFare(CursorUtils.extractStringOrNull(c, UBER_FARE));
+        return manualFare;
     }
 
     @Override
