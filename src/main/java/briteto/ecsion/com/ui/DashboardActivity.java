@@ -229,7 +229,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void checkPassword(String inputPassword) {
-        SharedPreferences sharedPreferences = getSharedPreferences("sp_quare_fare", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("sp_quare_fare", Context.MODE_PRIVATE);
         String password = sharedPreferences.getString("sp_password_user", "");
         if (password.equals(SupportFunction.passwordHash(sharedPreferences.getString("sp_user_id", ""), inputPassword))) {
 
@@ -253,7 +253,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void resetAccount() {
-        SharedPreferences sharedPreferences = getSharedPreferences("sp_quare_fare", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("sp_quare_fare", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("sp_is_logged_in", false);
         editor.putString("sp_password", "");
@@ -296,7 +296,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        SharedPreferences sharedPreferences = getSharedPreferences("sp_quare_fare", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("sp_quare_fare", Context.MODE_PRIVATE);
                         boolean isLoggedIn = sharedPreferences.getBoolean("sp_is_logged_in", false);
                         resetAccount();
                         if (isLoggedIn) {

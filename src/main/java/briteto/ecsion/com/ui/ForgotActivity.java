@@ -2,6 +2,7 @@ package briteto.ecsion.com.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class ForgotActivity extends Activity implements View.OnClickListener, Ht
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot);
-        sharedPreferences = getSharedPreferences("sp_quare_fare", 0);
+        sharedPreferences = getSharedPreferences("sp_quare_fare", Context.MODE_PRIVATE);
         String emailId = sharedPreferences.getString("sp_username", "");
         edtEmail = (EditText) findViewById(R.id.edtEmail);
         lblBack = (TextView) findViewById(R.id.lblBack);
