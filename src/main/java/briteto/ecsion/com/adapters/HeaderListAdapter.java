@@ -36,7 +36,7 @@ public class HeaderListAdapter extends SectionAdapter {
     private final SimpleDateFormat originalFormat;
     private final SimpleDateFormat targetFormat;
     private final SimpleDateFormat dateOnlyFormat;
-    private final DecimalFormat newFormat;
+    private final DecimalFormat costFormat;
     private LayoutInflater mInflater;
 
     public HeaderListAdapter(Context context, List<HeaderDate> headerDates) {
@@ -48,7 +48,7 @@ public class HeaderListAdapter extends SectionAdapter {
         SharedPreferences shared = context.getSharedPreferences("sp_quare_fare", Context.MODE_PRIVATE);
         currency = shared.getString("currency", "$");
 
-        newFormat = new DecimalFormat("0.00");
+        costFormat = new DecimalFormat("0.00");
 
         originalFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         targetFormat = new SimpleDateFormat("dd MMM yyyy");
@@ -127,7 +127,7 @@ public class HeaderListAdapter extends SectionAdapter {
             }
         }
 
-        holder.lblTripFare.setText(currency + newFormat.format(Float.parseFloat(pastTrip.getTotal_fare())));
+        holder.lblTripFare.setText(currency + costFormat.format(Float.parseFloat(pastTrip.getTotal_fare())));
 
         return convertView;
     }

@@ -193,8 +193,8 @@ public class RouteInfoActivity extends FragmentActivity implements HttpUtils.Res
     private void getTotalDistance() {
         float total = knownDistance + apiDistance;
         double distanceInMiles = total * 0.00062137;
-        DecimalFormat newFormat = new DecimalFormat("#.##");
-        String finalMiles = newFormat.format(distanceInMiles);
+        DecimalFormat milesFormat = new DecimalFormat("#.##");
+        String finalMiles = milesFormat.format(distanceInMiles);
         lblTotal.setText("Total Distance Travelled = " + finalMiles + " miles");
     }
 

@@ -76,7 +76,7 @@ public class TripDetailsActivity extends Activity implements View.OnClickListene
     private LinearLayout layoutBreakdown;
     private LinearLayout layoutTariff;
     private String tripUUid;
-    private DecimalFormat newFormat;
+    private DecimalFormat distanceFormat;
     private PastTrip trip;
     private String currency;
     private SimpleDateFormat originalFormat;
@@ -101,7 +101,7 @@ public class TripDetailsActivity extends Activity implements View.OnClickListene
         if (trip != null) {
             tripUUid = trip.getUuid();
         }
-        newFormat = new DecimalFormat("00.0");
+        distanceFormat = new DecimalFormat("00.0");
         costFormat = new DecimalFormat("0.00");
         currency = getSharedPreferences("sp_quare_fare", Context.MODE_PRIVATE).getString("currency", "$");
 
@@ -291,7 +291,7 @@ public class TripDetailsActivity extends Activity implements View.OnClickListene
             lblSurge.setText("SURGE " + costFormat.format(Float.parseFloat(trip.getSurge_pricing())) + "x");
             lblTotalFare.setText(currency + costFormat.format(Float.parseFloat(trip.getTotal_fare())));
             lblUberFare.setText(currency + costFormat.format(Float.parseFloat(trip.getUber_fare())));
-            lblDistance.setText(newFormat.format(Float.parseFloat(trip.getTrip_distance()) * .00062137f) + "\nMILES");
+            lblDistance.setText(distanceFormat.format(Float.parseFloat(trip.getTrip_distance()) * .00062137f) + "\nMILES");
 
             if (trip.getStart_address() != null && !trip.getStart_address().equalsIgnoreCase("")) {
                 lblFromAdress.setText(trip.getStart_address());

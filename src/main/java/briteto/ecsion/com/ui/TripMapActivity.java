@@ -83,11 +83,11 @@ public class TripMapActivity extends Activity {
             String longitude = jsonObject.getString("longitude");
             icon = BitmapDescriptorFactory
                     .fromResource(R.drawable.from_icon);
-            LatLng lng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+            LatLng latLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
             if (start_address == null) {
                 start_address = "";
             }
-            addMarker(lng, start_address, icon);
+            addMarker(latLng, start_address, icon);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -100,11 +100,11 @@ public class TripMapActivity extends Activity {
             String longitude = jsonObject.getString("longitude");
             icon = BitmapDescriptorFactory
                     .fromResource(R.drawable.to_icon);
-            LatLng lng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+            LatLng latLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
             if (end_address == null) {
                 end_address = "";
             }
-            addMarker(lng, end_address, icon);
+            addMarker(latLng, end_address, icon);
             if (myMap != null) {
                 myMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                         new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), 12.0f));
@@ -115,9 +115,9 @@ public class TripMapActivity extends Activity {
 
     }
 
-    private void addMarker(LatLng lng, String address, BitmapDescriptor icon) {
+    private void addMarker(LatLng latLng, String address, BitmapDescriptor icon) {
         if (myMap != null) {
-            myMap.addMarker(new MarkerOptions().position(lng)
+            myMap.addMarker(new MarkerOptions().position(latLng)
                     .icon(icon)
                     .title(address)
                     .draggable(false));
